@@ -1,0 +1,21 @@
+package com.taldetra.sessionadapter;
+
+/**
+ * Holder class for passing a 'String[]' out as a parameter.
+ */
+public class StringsHolder
+{
+   /**
+    * value stays null until the called method fills it in, so check it before reading.
+    */
+   public StringsHolder()
+   {
+   }
+
+   public StringsHolder(String[] value)
+   {
+      this.value = value;
+   }
+
+   public String[] value;
+}

@@ -1,0 +1,20 @@
+package com.taldetra.sessionapi.fileref;
+
+import com.taldetra.sessionapi.WpsSessionException;
+
+import java.util.Map;
+
+public class FilerefInUseException extends WpsSessionException {
+	private static final long serialVersionUID = 1885241627253316360L;
+
+	public FilerefInUseException(String message, Map<String, Object> extensions) {
+		super(message, extensions);
+	}
+
+	/**
+	 * Returns the fileref_name entry from the extensions map given to the constructor.
+	 */
+	public String getFileRefName() {
+		return getStringExtension("fileref_name");
+	}
+}

@@ -1,0 +1,17 @@
+package com.taldetra.sessionapi.provider.http.sse;
+
+import com.taldetra.sessionapi.event.DatastepEndedEvent;
+import com.taldetra.sessionapi.event.WpsEvent;
+
+/**
+ * @hidden
+ */
+public class DataStepEndedSse extends SseEvent {
+    /**
+     * Carries no payload fields; only the caller's session id is passed on.
+     */
+    @Override
+    public WpsEvent convert(String wpsSessionId) {
+        return new DatastepEndedEvent(wpsSessionId);
+    }
+}
