@@ -46,7 +46,7 @@ public class HttpLibraryAdapter extends HttpAdapter {
 			// A libref is never built for an unknown library. The vars map carries library_name
 			// with the exception.
 			if (info == null) {
-				Map<String, String> vars = new HashMap<String, String>();
+				Map<String, Object> vars = new HashMap<String, Object>();
 				vars.put("library_name", name);
 				throw new LibraryNotFoundException("Unknown library '" + name + "'", vars);
 			}

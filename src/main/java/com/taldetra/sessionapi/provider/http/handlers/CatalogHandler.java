@@ -90,7 +90,7 @@ public class CatalogHandler extends Handler {
       throws CatalogHandleInvalidException, CatalogReadException {
     // The element type is passed explicitly because List.class alone loses it to erasure and would
     // not yield CatalogEntryInfoResponse items.
-    return httpClient.executeGetJson(catalogEntriesUrl(catalog), httpClient.readResponseAs(
+    return httpClient.executeGetJson(catalogEntriesUrl(catalog), httpClient.<List<CatalogEntryInfoResponse>>readResponseAs(
         TypeFactory.defaultInstance().constructCollectionLikeType(List.class, CatalogEntryInfoResponse.class)))
         .stream().map(CatalogEntryInfoResponse::convert).collect(Collectors.toList());
   }

@@ -22,7 +22,7 @@ public class DataSourceHandler extends Handler {
     // each response item is converted to the public type.
     return httpClient
         .executeGetJson(httpClient.urlBuilder("datasources").build(),
-            httpClient.readResponseAs(
+            httpClient.<List<DataSourceResponse>>readResponseAs(
                 TypeFactory.defaultInstance().constructCollectionLikeType(List.class, DataSourceResponse.class)))
         .stream().map(DataSourceResponse::convert).collect(Collectors.toList());
   }

@@ -22,7 +22,7 @@ public class EnvironmentHandler extends Handler {
   public List<NameValuePair> getEnvironmentVariables() {
     return httpClient
         .executeGetJson(httpClient.url("envars"),
-            httpClient.readResponseAs(
+            httpClient.<Map<String, String>>readResponseAs(
                 TypeFactory.defaultInstance().constructMapLikeType(Map.class, String.class, String.class)))
         .entrySet().stream().map(entry -> new NameValuePair(entry.getKey(), entry.getValue()))
         .collect(Collectors.toList());

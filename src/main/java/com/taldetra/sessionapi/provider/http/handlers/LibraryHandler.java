@@ -119,7 +119,7 @@ public class LibraryHandler extends Handler {
                     .addPathSegment(libraryName)
                     .addPathSegment("members")
                     .build(),
-                httpClient.readResponseAs(t)
+                httpClient.<List<LibraryMemberInfoResponse>>readResponseAs(t)
             ).stream()
             .map(LibraryMemberInfoResponse::convert)
             .collect(Collectors.toList());
@@ -143,7 +143,7 @@ public class LibraryHandler extends Handler {
                     .addPathSegment("members")
                     .addQueryParameter("mode", "NAMEANDTYPE")
                     .build(),
-                httpClient.readResponseAs(t)
+                httpClient.<List<LibraryMemberInfoResponse>>readResponseAs(t)
             ).stream()
             .map(LibraryMemberInfoResponse::convert)
             .collect(Collectors.toList());

@@ -103,7 +103,7 @@ public class ListingHandler extends Handler {
             .build();
         return httpClient.execute(
             request,
-            httpClient.readResponseAs(
+            httpClient.<List<ListingGeometryResponse>>readResponseAs(
                 tf.constructCollectionLikeType(List.class, ListingGeometryResponse.class)
             )
         ).stream()
