@@ -390,6 +390,13 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
                     // then re-checks the flag and either exits or polls again.
                     System.err.println("Exception when requesting events: " + e.getMessage());
                 }
+                // Waits the mode's polling period between polls; stopRunning's interrupt ends the
+                // wait early.
+                try {
+                    Thread.sleep(eventMode.pollingPeriodMilliseconds());
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }

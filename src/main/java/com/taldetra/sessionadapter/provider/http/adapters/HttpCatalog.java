@@ -57,18 +57,17 @@ public class HttpCatalog implements Catalog {
 	}
 
 	@Override
-	public void deleteEntry(String typeShortNotation, String entryName)
+	public void deleteEntry(String entryName, String typeShortNotation)
 			throws CatalogEntryDeleteException, UnmappableStringException {
-		// The session takes the entry name before the type, the reverse of this method's parameter
-		// order.
+		// The session takes the entry name before the type, as this method does.
 		session.deleteCatalogEntry(catalog, entryName, typeShortNotation);
 	}
 
 	@Override
-	public void renameEntry(String typeShortNotation, String entryName,
+	public void renameEntry(String entryName, String typeShortNotation,
 			String newEntryName) throws CatalogEntryRenameException,
 			UnmappableStringException {
-		// Same reordering as deleteEntry: old name, new name, then type.
+		// The session takes the old name, the new name, then the type.
 		session.renameCatalogEntry(catalog, entryName, newEntryName,
 				typeShortNotation);
 	}

@@ -147,7 +147,7 @@ public class HttpLibraryAdapter extends HttpAdapter {
 			session.deleteLibraryMember(info.getName(), fileName, toMemberType(memberType));
 		}
 
-		public void renameMember(String oldMemberName, String newMemberName, String memberType) throws LibraryMemberRenameException, UnmappableStringException {
+		public void renameMember(String oldMemberName, String memberType, String newMemberName) throws LibraryMemberRenameException, UnmappableStringException {
 			session.renameLibraryMember(info.getName(), oldMemberName, newMemberName, toMemberType(memberType));
 		}
 

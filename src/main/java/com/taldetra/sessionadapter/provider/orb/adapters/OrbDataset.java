@@ -472,7 +472,7 @@ public class OrbDataset implements Dataset
         }
         catch (UnknownException e) {
             if (e.getMessage().endsWith("NotANumericFormat")) {
-                final Map<String, String> errorParameters = new HashMap<>();
+                final Map<String, Object> errorParameters = new HashMap<>();
                 // Fetching the name is a further server call, made while the original failure is
                 // being handled.
                 errorParameters.put("dataset_name", dataset.getName());
@@ -503,7 +503,7 @@ public class OrbDataset implements Dataset
         }
         catch (UnknownException e) {
             if (e.getMessage().endsWith("NotACharacterFormat")) {
-                final Map<String, String> errorParameters = new HashMap<>();
+                final Map<String, Object> errorParameters = new HashMap<>();
                 errorParameters.put("dataset_name", dataset.getName());
                 errorParameters.put("reason", "Invalid column type");
                 throw new DatasetFormatException("Invalid column type", errorParameters);
@@ -750,7 +750,7 @@ public class OrbDataset implements Dataset
      */
     private void checkColumnNumber(int colNum) {
         if (colNum < 0 || colNum >= dataset.getColumnCount()) {
-            final Map<String, String> errorParameters = new HashMap<>();
+            final Map<String, Object> errorParameters = new HashMap<>();
             errorParameters.put("dataset_name", dataset.getName());
             errorParameters.put("reason", "Invalid column number");
             throw new DatasetFormatException("Invalid column number", errorParameters);

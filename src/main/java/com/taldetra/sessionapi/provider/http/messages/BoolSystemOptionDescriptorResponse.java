@@ -16,6 +16,8 @@ public class BoolSystemOptionDescriptorResponse extends SystemOptionDescriptorRe
     public BooleanSystemOptionInfo convert(String name)
     {
         return convert(BooleanSystemOptionInfo.builder()
+                .withDefaultValue(defaultValue)
+                .withOffDescription(offdescription)
                 .withName(name)
                 .withType(SystemOptionType.BOOL)
         ).build();

@@ -211,7 +211,7 @@ public class DatasetInfoResponse {
         if (sortOptions != null) {
             builder.isSortValidated(sortOptions.validated)
                     .isSortedNoDupKey(sortOptions.noDupKey)
-                    .isSortedNoDupKey(sortOptions.noDupRec)
+                    .isSortedNoDupRecord(sortOptions.noDupRec)
                     .sortCollationOrder(sortOptions.collationOrder);
         }
         if (sort != null) {

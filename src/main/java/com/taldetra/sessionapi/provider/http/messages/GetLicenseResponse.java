@@ -39,6 +39,7 @@ public class GetLicenseResponse {
                 .withKeyNumber(keyNumber)
                 .withLicensedTo(licensedTo)
                 .withLicenseNumber(licenseNumber)
+                .withSiteNumber(siteNumber)
                 .withMaxCpuCount(maxCpuCount)
                 .withMaxMemory(maxMemory)
                 .withWarningPeriodDays(warn)

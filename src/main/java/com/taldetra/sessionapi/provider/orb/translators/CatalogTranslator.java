@@ -44,19 +44,16 @@ public class CatalogTranslator extends Translator {
 		super(session);
 	}
 
-	@Override
 	public CatalogInfo getCatalogInfo(CatalogHandle handle) throws CatalogHandleInvalidException, CatalogReadException {
 		// Handles must come from openCatalog here; any other CatalogHandle implementation fails
 		// the cast with ClassCastException.
 		return ((CatalogHandleImpl)handle).getInfo();
 	}
 
-	@Override
 	public List<CatalogEntryInfo> getCatalogEntries(CatalogHandle handle) throws CatalogHandleInvalidException, CatalogReadException {
 		return ((CatalogHandleImpl)handle).getEntries();
 	}
 
-	@Override
 	public CatalogHandle openCatalog(String libraryName, String catalogName, CatalogOpenMode mode) throws LibraryNotFoundException, LibraryReadException, LibraryMemberOpenException, LibraryMemberNotFoundException {
 		// Every catch in the first block throws, so libref is always assigned before the second
 		// block uses it.
@@ -99,18 +96,15 @@ public class CatalogTranslator extends Translator {
 		}
 	}
 
-	@Override
 	public void closeCatalog(CatalogHandle handle) throws CatalogHandleInvalidException {
 		((CatalogHandleImpl)handle).close();
 	}
 
-	@Override
-	public void deleteCatalogEntry(CatalogHandle handle, String entryType, String entryName) throws CatalogHandleInvalidException, CatalogEntryDeleteException {
+	public void deleteCatalogEntry(CatalogHandle handle, String entryName, String entryType) throws CatalogHandleInvalidException, CatalogEntryDeleteException {
 		((CatalogHandleImpl)handle).deleteEntry(entryType, entryName);
 	}
 
-	@Override
-	public void renameCatalogEntry(CatalogHandle handle, String entryType, String oldName, String newName) throws CatalogHandleInvalidException, CatalogEntryRenameException {
+	public void renameCatalogEntry(CatalogHandle handle, String oldName, String newName, String entryType) throws CatalogHandleInvalidException, CatalogEntryRenameException {
 		((CatalogHandleImpl)handle).renameEntry(entryType, oldName, newName);
 	}
 
@@ -181,9 +175,8 @@ public class CatalogTranslator extends Translator {
 		public void renameEntry( String entryType, String oldName, String newName ) {
 			checkValid();
 			try {
-				// Argument order is new name, type, old name, which differs from this method's
-				// parameters.
-				catalog.renameEntry(newName, entryType, oldName);
+				// The server call takes the old name, the type, then the new name.
+				catalog.renameEntry(oldName, entryType, newName);
 			} catch (ErrorRenamingCatalogEntry e) {
 				throw ExceptionTranslator.asWpsSessionException(e);
 			} catch (UnmappableString e) {

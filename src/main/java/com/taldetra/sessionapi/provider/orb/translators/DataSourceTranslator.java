@@ -20,7 +20,6 @@ public class DataSourceTranslator extends Translator {
 		super(session);
 	}
 
-	@Override
 	public List<DataSourceInfo> getDataSourceInfo() {
 		try {
 			List<DataSourceInfo> dataSources = new ArrayList<>();

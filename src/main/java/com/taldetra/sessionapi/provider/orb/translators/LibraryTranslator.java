@@ -310,7 +310,7 @@ public class LibraryTranslator extends Translator
             // The message therefore names the library, not the member.
             final String member = ex.getLibraryName();
             final String reason = "";
-            final Map<String, String> data = new HashMap<String, String>();
+            final Map<String, Object> data = new HashMap<String, Object>();
             data.put("member", member);
             data.put("reason", reason);
             throw new LibraryMemberDeleteException("Error deleting library member '" + member + "'", 
@@ -366,7 +366,7 @@ public class LibraryTranslator extends Translator
         {
             final String member = ex.getLibraryName();
             final String reason = "";
-            final Map<String, String> data = new HashMap<String, String>();
+            final Map<String, Object> data = new HashMap<String, Object>();
             data.put("member", member);
             data.put("reason", reason);
             throw new LibraryMemberRenameException("Error renaming library member '" + member + "'", 
@@ -375,7 +375,7 @@ public class LibraryTranslator extends Translator
 
         try
         {
-            libref.renameMember(oldMemberName, newMemberName, memberType.toString());
+            libref.renameMember(oldMemberName, memberType.toString(), newMemberName);
         }
         catch (final UnmappableString e)
         {
