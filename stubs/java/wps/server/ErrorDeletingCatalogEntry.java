@@ -1,0 +1,17 @@
+// Stand-in for the session server's interface (outside code that can't be had): a server exception
+package wps.server;
+
+import wpc.orb.UserException;
+
+public class ErrorDeletingCatalogEntry extends UserException {
+    public String entry_name;
+    public String reason;
+
+    public ErrorDeletingCatalogEntry() {
+    }
+
+    public ErrorDeletingCatalogEntry(String entry_name, String reason) {
+        this.entry_name = entry_name;
+        this.reason = reason;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the session server's interface (outside code that can't be had): a server exception
+package wps.server;
+
+import wpc.orb.UserException;
+
+public class LibraryInUse extends UserException {
+    public String library_name;
+
+    public LibraryInUse() {
+    }
+
+    public LibraryInUse(String library_name) {
+        this.library_name = library_name;
+    }
+}
