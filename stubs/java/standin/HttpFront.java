@@ -354,9 +354,21 @@ public class HttpFront {
             return m;
         });
         on("GET", "system-options/*", r -> JSON.valueToTree(option(s().describeOption(r.p(0)))));
+        // both PATCHes are all or nothing, as the ORB client's rollback: a failure puts back, newest first, what was set before it
         act("PATCH", "system-options", r -> {
-            for (JsonNode op : r.json()) {
-                setOption(op.path("path").asText().substring(1), op.path("value"));
+            List<Object[]> done = new ArrayList<>();
+            try {
+                for (JsonNode op : r.json()) {
+                    String name = op.path("path").asText().substring(1);
+                    JsonNode old = JSON.valueToTree(option(s().describeOption(name)));
+                    setOption(name, op.path("value"));
+                    done.add(0, new Object[] {name, old});
+                }
+            } catch (Exception e) {
+                for (Object[] d : done) {
+                    setOption((String) d[0], (JsonNode) d[1]);
+                }
+                throw e;
             }
         });
         act("PUT", "system-options/*", r -> setOption(r.p(0), r.json()));
@@ -368,9 +380,25 @@ public class HttpFront {
             return m;
         });
         act("PATCH", "macro-vars", r -> {
-            for (JsonNode op : r.json()) {
-                String p = op.path("path").asText();
-                s().setMacroVariable(p.substring(1, p.lastIndexOf('/')), op.path("value").asText());
+            List<String[]> done = new ArrayList<>();
+            try {
+                for (JsonNode op : r.json()) {
+                    String p = op.path("path").asText();
+                    String name = p.substring(1, p.lastIndexOf('/'));
+                    StringHolder old = new StringHolder();
+                    s().tryGetMacroVariable(name, old);
+                    s().setMacroVariable(name, op.path("value").asText());
+                    done.add(0, new String[] {name, old.value});
+                }
+            } catch (Exception e) {
+                for (String[] d : done) {
+                    if (d[1] == null) {
+                        s().clearMacroVariable(d[0]);
+                    } else {
+                        s().setMacroVariable(d[0], d[1]);
+                    }
+                }
+                throw e;
             }
         });
         on("GET", "macro-vars/*", r -> s().getMacroVariable(r.p(0)));
@@ -854,6 +882,7 @@ public class HttpFront {
             m.put("maxlen", bounds && range.group(3) != null ? Integer.parseInt(range.group(3)) : 0);
         } else if (kind.equals("bool")) {
             m.put("defaultValue", !String.valueOf(o.defaultValue).startsWith("NO"));
+            m.put("offdescription", ""); // the server's option table has none, as the ORB client reports
         } else if (kind.equals("choice")) {
             m.put("choices", t.split("\\s*\\|\\s*"));
         } else {

@@ -583,6 +583,12 @@ public class StandinSession implements Session {
             case "%include":
                 include(rest.trim(), generation, depth);
                 break;
+            case "%put":
+                // a line beginning ERROR:, WARNING: or NOTE: is logged as that kind of line
+                String kind = rest.replaceFirst("(?s):.*", "");
+                output.log(kind.equals("ERROR") ? OutputLineType.LineTypeError : kind.equals("WARNING") ? OutputLineType.LineTypeWarning
+                        : kind.equals("NOTE") ? OutputLineType.LineTypeNote : OutputLineType.LineTypeNormal, rest);
+                break;
             default:
         }
     }
@@ -648,14 +654,15 @@ public class StandinSession implements Session {
             return;
         }
         String path = info == null ? q.group(2) : info.physicalLocation;
-        List<String> lines = read(path);
-        if (lines == null) {
-            return;
-        }
         if (fileref != null) {
             filerefsInUse.add(fileref);
         }
         try {
+            // in use from the moment its file is opened
+            List<String> lines = read(path);
+            if (lines == null) {
+                return;
+            }
             fire(executionListeners, l -> l.percentIncludeStart(depth + 1, path, ""));
             feed(lines, generation, depth + 1);
             fire(executionListeners, l -> l.percentIncludeEnd(depth + 1, path));

@@ -140,6 +140,7 @@ public class HttpLogAdapter extends HttpAdapter
 
     public void clearLogFile() {
         getSession().clearLog();
+        nextFlushLine = 0;
     }
 
     /**

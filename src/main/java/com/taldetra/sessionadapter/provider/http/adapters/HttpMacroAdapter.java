@@ -9,7 +9,9 @@ import com.taldetra.sessionapi.macro.UnknownMacroVariableException;
 import com.taldetra.sessionapi.provider.http.HttpWpsSession;
 import com.taldetra.sessionapi.system.UnmappableStringException;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapts HttpWpsSession macro variable calls to the session adapter types.
@@ -37,7 +39,11 @@ public class HttpMacroAdapter extends HttpAdapter
 
     public String getMacroVariable(String name)
             throws UnknownMacroVariableException, UnmappableStringException {
-        return getSession().getMacroVar(name);
+        String value = getSession().getMacroVar(name);
+        if (value == null) {
+            throw new UnknownMacroVariableException("Unknown macro '" + name + "'", new HashMap<>(Map.of("variable_name", name)));
+        }
+        return value;
     }
 
     /**
