@@ -122,6 +122,8 @@ class ListingTest {
             assertEquals(0, adapter.flushListingLines(100, lines));
             adapter.clearListingFile();
             assertEquals(0, adapter.openListing().getPageCount());
+            assertEquals(0, adapter.submitText(PRINT));
+            assertEquals(37, adapter.flushListingLines(100, lines));
         }
     }
 }

@@ -138,6 +138,8 @@ public class HttpListingAdapter extends HttpAdapter
 
     public void clearListingFile() {
         getSession().clearListingFile();
+        nextFlushPage = 0;
+        nextFlushLine = 0;
     }
 
     /**
