@@ -124,7 +124,6 @@ public class HttpFront {
     private final AtomicInteger running = new AtomicInteger();
     private final AtomicLong ids = new AtomicLong();
     private final Map<String, Dataset> datasets = new ConcurrentHashMap<>();
-    private final Map<String, String> filters = new ConcurrentHashMap<>();
     private final Map<String, DatasetBatchCounter> counters = new ConcurrentHashMap<>();
     private final Map<String, Catalog> catalogs = new ConcurrentHashMap<>();
     private final Set<String> readOnly = ConcurrentHashMap.newKeySet();
@@ -252,7 +251,6 @@ public class HttpFront {
         act("DELETE", "datasets/*", r -> {
             ds(r).close();
             datasets.remove(r.p(0));
-            filters.remove(r.p(0));
             counters.remove(r.p(0));
         });
         on("GET", "datasets/*/metadata", r -> datasetInfo(ds(r)));
@@ -277,12 +275,12 @@ public class HttpFront {
         act("POST", "datasets/*/countobs/reset", r -> counters.put(r.p(0), ds(r).getBatchCounter()));
         on("GET", "datasets/*/countobs", r -> {
             long batch = r.n("batchsize", 1);
-            if (r.n("timeout", 1) < 1 || batch < 1) {
-                throw new Err(52, "Timeout and batch size must be at least 1");
+            if (r.n("timeout", 1) < 1 || batch < 0) {
+                throw new Err(52, "Timeout must be at least 1 and batch size at least 0 (no limit)");
             }
             Dataset d = ds(r);
             long n = counters.computeIfAbsent(r.p(0), k -> d.getBatchCounter()).count(batch);
-            return map("count", n, "isFinished", n < batch);
+            return map("count", n, "isFinished", batch == 0 || n < batch);
         });
         on("GET", "datasets/*/records", this::records);
         on("POST", "datasets/*/records", r -> write(r, true));
@@ -516,7 +514,6 @@ public class HttpFront {
             Session s = server.createSession();
             Listener l = new Listener();
             datasets.clear();
-            filters.clear();
             counters.clear();
             catalogs.clear();
             readOnly.clear();
@@ -809,20 +806,21 @@ public class HttpFront {
 
     private Object records(Req r) throws Exception {
         Dataset d = ds(r);
-        String filter = r.q("filter", "");
-        if (!filter.equals(filters.getOrDefault(r.p(0), ""))) {
-            d.setFilterCondition(filter);
-            filters.put(r.p(0), filter);
+        // the client sends its where clause with each read, and it applies to that read alone
+        d.setFilterCondition(r.q("filter", ""));
+        try {
+            if (String.valueOf(r.header("Accept")).contains("msgpack")) {
+                DoublesHolder nums = new DoublesHolder();
+                StringsHolder chars = new StringsHolder();
+                d.getRawRecords(r.n("offset", 0), r.i("limit", Integer.MAX_VALUE), nums, chars);
+                return MSGPACK.writeValueAsBytes(map("chars", chars.value, "nums", nums.value));
+            }
+            StringsHolder h = new StringsHolder();
+            d.getRecords(r.n("offset", 0), r.i("limit", Integer.MAX_VALUE), h);
+            return h.value;
+        } finally {
+            d.setFilterCondition("");
         }
-        if (String.valueOf(r.header("Accept")).contains("msgpack")) {
-            DoublesHolder nums = new DoublesHolder();
-            StringsHolder chars = new StringsHolder();
-            d.getRawRecords(r.n("offset", 0), r.i("limit", Integer.MAX_VALUE), nums, chars);
-            return MSGPACK.writeValueAsBytes(map("chars", chars.value, "nums", nums.value));
-        }
-        StringsHolder h = new StringsHolder();
-        d.getRecords(r.n("offset", 0), r.i("limit", Integer.MAX_VALUE), h);
-        return h.value;
     }
 
     // add records (POST, any number of them) or update one (PUT), given as compact records

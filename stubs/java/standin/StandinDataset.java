@@ -124,7 +124,8 @@ public class StandinDataset implements wps.server.Dataset {
     }
 
     public synchronized long countRecordsBatch(long n) {
-        long k = Math.max(0, Math.min(n, visible().size() - counted));
+        // a batch of 0 has no limit
+        long k = Math.max(0, Math.min(n == 0 ? Long.MAX_VALUE : n, visible().size() - counted));
         counted += k;
         return k;
     }
@@ -133,7 +134,7 @@ public class StandinDataset implements wps.server.Dataset {
         counted = 0;
     }
 
-    /** Starts the count again; each count(n) then counts up to n more records. */
+    /** Starts the count again; each count(n) then counts up to n more records (all of them for 0). */
     public synchronized DatasetBatchCounter getBatchCounter() {
         counted = 0;
         return new Counter(this);

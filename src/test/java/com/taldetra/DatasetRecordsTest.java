@@ -62,6 +62,23 @@ class DatasetRecordsTest {
 
     @ParameterizedTest
     @MethodSource("com.taldetra.StandIn#providers")
+    void aClearedFilterNoLongerLimitsTheRecordCounts(String provider) throws Exception {
+        DatasetTest.write(folder, "CARS", DatasetTest.CARS);
+        try (StandIn.Opened opened = StandIn.session(provider)) {
+            WpsSession session = opened.session;
+            session.assignLibrary("D", folder.toString(), "", "");
+            DatasetHandle h = session.openDataset("D", "CARS", READ_ONLY);
+            session.setDatasetFilterCondition(h, "YEAR > 2016");
+            assertArrayEquals(new String[] {"Audi", "BMW"}, session.getDatasetRawRecords(h, 0, 10).getCharacterValues());
+            session.setDatasetFilterCondition(h, "");
+            assertEquals(3, session.getDatasetRecordCount(h));
+            assertEquals(3, session.getDatasetRecordCounter(h).countRecords(100, 10));
+            session.closeDataset(h);
+        }
+    }
+
+    @ParameterizedTest
+    @MethodSource("com.taldetra.StandIn#providers")
     void adapterDatasetReadsRecordsThroughAFilter(String provider) throws Exception {
         DatasetTest.write(folder, "CARS", DatasetTest.CARS);
         try (StandIn.Opened opened = StandIn.adapter(provider)) {

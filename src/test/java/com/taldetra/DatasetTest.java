@@ -133,6 +133,19 @@ class DatasetTest {
 
     @ParameterizedTest
     @MethodSource("com.taldetra.StandIn#providers")
+    void adapterCountsEveryRecordInABatchOfZero(String provider) throws Exception {
+        write(folder, "CARS", CARS);
+        try (StandIn.Opened opened = StandIn.adapter(provider)) {
+            opened.adapter.assignLibref("D", "", folder.toString(), "");
+            Dataset ds = opened.adapter.getLibref("D").openDataset("CARS");
+            assertEquals(3, ds.countRecordsBatch(0));
+            assertEquals(3, ds.getBatchCounter().count(0));
+            ds.close();
+        }
+    }
+
+    @ParameterizedTest
+    @MethodSource("com.taldetra.StandIn#providers")
     void viewsAndReadOnlyLibrariesOpenReadOnlyMissingOnesFailAndAnOpenDatasetHoldsItsLibrary(String provider) throws Exception {
         write(folder, "CARS", CARS, "CHEAP.view", CARS);
         try (StandIn.Opened opened = StandIn.session(provider)) {

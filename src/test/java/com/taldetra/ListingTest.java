@@ -126,4 +126,22 @@ class ListingTest {
             assertEquals(37, adapter.flushListingLines(100, lines));
         }
     }
+
+    @ParameterizedTest
+    @MethodSource("com.taldetra.StandIn#providers")
+    void adapterFlushGoesOnPastAPageThatAProcedureEndedShort(String provider) throws Exception {
+        try (StandIn.Opened opened = StandIn.adapter(provider)) {
+            WpsSessionAdapter adapter = opened.adapter;
+            adapter.assignLibref("mylib", "", people(), "");
+            Files.writeString(folder.resolve("few.csv"), "name$,age\nA,1\nB,2\nC,3\n");
+            adapter.setOption("PAGESIZE", "15");
+            assertEquals(0, adapter.submitText(PRINT));
+            OutputLinesHolder lines = new OutputLinesHolder();
+            assertEquals(37, adapter.flushListingLines(100, lines));
+            assertEquals(0, adapter.flushListingLines(100, lines));
+            assertEquals(0, adapter.submitText("proc print data=mylib.few; run;"));
+            assertEquals(7, adapter.flushListingLines(100, lines));
+            assertEquals("Listing of MYLIB.FEW", lines.value[0].text.trim());
+        }
+    }
 }

@@ -5,11 +5,13 @@ import com.taldetra.sessionadapter.WpsSessionAdapter;
 import com.taldetra.sessionapi.OutputLine;
 import com.taldetra.sessionapi.SessionState;
 import com.taldetra.sessionapi.WpsSession;
+import com.taldetra.sessionapi.fileref.FilerefAssignException;
 import com.taldetra.sessionapi.fileref.FilerefNotFoundException;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -109,7 +111,7 @@ class SubmitTest {
             adapter.asubmitFile(fifo.toString());
             try (var writer = Files.newBufferedWriter(fifo)) {
                 // The HTTP adapter submits the file through a fileref named after the submission's number.
-                assertArrayEquals(provider.equals(StandIn.ORB) ? new String[0] : new String[] {"SUBMIT4"}, adapter.getFilerefNames());
+                assertArrayEquals(provider.equals(StandIn.ORB) ? new String[0] : new String[] {"SUB4"}, adapter.getFilerefNames());
                 adapter.asubmitCancel();
                 writer.write("data c; run;\n");
             }
@@ -124,6 +126,35 @@ class SubmitTest {
             assertTrue(log.contains("data c; run;\nNOTE: The submission was cancelled.\n"), log);
             assertEquals(3, count(log, DATA_NOTE));
             assertTrue(log.endsWith("data d; run;\n" + DATA_NOTE), log);
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {StandIn.HTTP_STREAM, StandIn.HTTP_POLL})
+    void adapterSubmitsThatFollowAFailedOneWaitForTheirOwnCompletions(String provider) throws Exception {
+        try (StandIn.Opened opened = StandIn.adapter(provider)) {
+            WpsSessionAdapter adapter = opened.adapter;
+            assertThrows(FilerefAssignException.class, () -> adapter.asubmitFile(""));
+            assertEquals(0, adapter.submitText("data g; run;"));
+            assertEquals(2, adapter.submitText("proc print data=NOLIB.X; run;"));
+        }
+    }
+
+    @ParameterizedTest
+    @MethodSource("com.taldetra.StandIn#providers")
+    void adapterSubmitsAFileAfterAHundredSubmits(String provider) throws Exception {
+        Path code = Files.writeString(folder.resolve("code.sas"), "data f; run;\n");
+        try (StandIn.Opened opened = StandIn.adapter(provider)) {
+            WpsSessionAdapter adapter = opened.adapter;
+            for (int i = 0; i < 100; i++) {
+                adapter.asubmitText("");
+            }
+            adapter.asubmitFile(code.toString());
+            assertEquals(0, adapter.submitText("data g; run;"));
+            assertArrayEquals(new String[0], adapter.getFilerefNames());
+            OutputLinesHolder lines = new OutputLinesHolder();
+            adapter.openLog().getLines(0, 1000, lines);
+            assertEquals(2, Arrays.stream(lines.value).filter(l -> l.text.equals(DATA_NOTE)).count());
         }
     }
 }

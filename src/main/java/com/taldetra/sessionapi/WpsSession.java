@@ -393,30 +393,26 @@ public interface WpsSession {
 
 	/**
 	 * Returns the formatted records associated with a data set specified by
-	 * the dataset handle and the range of record numbers specified
-	 * by firstRecord and lastRecord.
+	 * the dataset handle, recordCount records starting at firstRecord.
 	 * 
 	 * @param handle      Data set handle for the data set which is being queried
 	 * @param firstRecord The sequential relative record number of the first
 	 *                    record to fetch
-	 * @param lastRecord  The sequential relative record number of the last
-	 *                    record to fetch
+	 * @param recordCount The number of records to fetch
 	 */
-	List<String> getDatasetFormattedRecords(DatasetHandle handle, long firstRecord, long lastRecord)
+	List<String> getDatasetFormattedRecords(DatasetHandle handle, long firstRecord, long recordCount)
 			throws DatasetHandleInvalidException, DatasetReadException;
 
 	/**
 	 * Returns the unformatted records associated with a data set specified by
-	 * the dataset handle and the range of record numbers specified
-	 * by firstRecord and lastRecord.
+	 * the dataset handle, recordCount records starting at firstRecord.
 	 *
 	 * @param handle      Data set handle for the data set which is being queried
 	 * @param firstRecord The sequential relative record number of the first record
 	 *        to fetch
-	 * @param lastRecord  The sequential relative record number of the last record
-	 *        to fetch
+	 * @param recordCount The number of records to fetch
 	 */
-	DatasetRecordInfo getDatasetRawRecords(DatasetHandle handle, long firstRecord, long lastRecord)
+	DatasetRecordInfo getDatasetRawRecords(DatasetHandle handle, long firstRecord, long recordCount)
 			throws DatasetHandleInvalidException, DatasetReadException;
 
 	/**
@@ -857,9 +853,9 @@ public interface WpsSession {
 	Log getLog();
 
 	/**
-	 * Limits the result to lineCount lines.
+	 * Returns the log from line number fromLineNumber on.
 	 */
-	Log getLog(int lineCount);
+	Log getLog(int fromLineNumber);
 
 	/**
 	 * For example, arguments (100, 50) ask for 50 lines starting at line number 100.
@@ -877,9 +873,9 @@ public interface WpsSession {
 	List<LogMarker> getLogMarkers();
 
 	/**
-	 * maxItems is an upper bound, so fewer markers can be returned.
+	 * Returns the markers from marker index fromIndex on.
 	 */
-	List<LogMarker> getLogMarkers(int maxItems);
+	List<LogMarker> getLogMarkers(int fromIndex);
 
 	/**
 	 * Returns at most maxItems markers, beginning at marker index fromIndex.

@@ -11,11 +11,11 @@ public interface DatasetRecordCounter {
      * Requests that a number (specified by recordCount) of records is counted. May return fewer records if the engine decides that the next record
      * will go over a time threshold.
      *
-     * @param recordCount The number of records to count.
      * @param timeout     The allotted time to return data.
+     * @param recordCount The number of records to count.
      * @return The number of records actually counted.
      */
-    long countRecords(long recordCount, long timeout) throws InvalidParameterException;
+    long countRecords(long timeout, long recordCount) throws InvalidParameterException;
 
     /**
      * Returns whether the {@code DatasetRecordCounter} has counted all the records.

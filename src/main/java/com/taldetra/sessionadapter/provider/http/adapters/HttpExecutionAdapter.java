@@ -7,9 +7,11 @@ import com.taldetra.sessionapi.event.WpsExecutionListener;
 import com.taldetra.sessionapi.provider.http.HttpWpsSession;
 import com.taldetra.sessionapi.system.UnmappableStringException;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -98,8 +100,10 @@ public class HttpExecutionAdapter extends HttpAdapter {
 		
 		public SubmitFile(long id) {
 			this.id = id;
-			// For example, id 7 gives the fileref "Submit7".
-			this.fileref = "Submit" + id;
+			// A fileref name has at most 8 characters, so the id is written in base 36: for
+			// example, id 7 gives "Sub7" and id 100 gives "Sub2s", within 8 characters up to
+			// 60 million submits.
+			this.fileref = "Sub" + Long.toString(id, 36);
 		}
 
 		public boolean matches(long submitId) {
@@ -120,6 +124,8 @@ public class HttpExecutionAdapter extends HttpAdapter {
 
 	private final List<SubmitResult> results = new LinkedList<SubmitResult>();
 	private final List<SubmitFile> filerefs = new LinkedList<SubmitFile>();
+	// Ids of submits whose session call threw, so no completion will come for them.
+	private final Set<Long> failed = new HashSet<Long>();
 	
 	private final Lock mutex = new ReentrantLock();
 	private final Condition submitComplete = mutex.newCondition();
@@ -156,7 +162,13 @@ public class HttpExecutionAdapter extends HttpAdapter {
 		// The result entry is registered before submitting, so a fast completion event still finds
 		// an entry to fill.
 		final long id = nextSubmitId(CHECK_RETURN_CODE);
-		this.getSession().submit(statements);
+		try {
+			this.getSession().submit(statements);
+		} catch (Throwable e) {
+			// The id and what it registered are dropped, and e is rethrown as it came.
+			submitFailed(id);
+			throw e;
+		}
 		return waitForCompletion(id);
 	}
 
@@ -170,8 +182,13 @@ public class HttpExecutionAdapter extends HttpAdapter {
 	//
 	public void asubmitText(String statements) throws UnmappableStringException {
 		// An id is taken only to keep the counters aligned. No result is recorded.
-		nextSubmitId(false);
-		this.getSession().submit(statements);
+		final long id = nextSubmitId(false);
+		try {
+			this.getSession().submit(statements);
+		} catch (Throwable e) {
+			submitFailed(id);
+			throw e;
+		}
 	}
 
 	// Always asynchronous.  The file is submitted through a temporary fileref, which is unassigned again when the
@@ -179,10 +196,16 @@ public class HttpExecutionAdapter extends HttpAdapter {
 	//
 	public void asubmitFile(String filename) throws UnmappableStringException {
 		// Like the text submits, this takes the next id, and the fileref name is derived from it.
-		final String fileref = nextSubmitFile().fileref();
+		final SubmitFile file = nextSubmitFile();
+		final String fileref = file.fileref();
 		
-		this.getSession().assignFileref(fileref, "", filename, "");
-		this.getSession().submitFile(fileref);
+		try {
+			this.getSession().assignFileref(fileref, "", filename, "");
+			this.getSession().submitFile(fileref);
+		} catch (Throwable e) {
+			submitFailed(file.id);
+			throw e;
+		}
 	}
 
 	private long nextSubmitId(boolean returnCodeWanted) {
@@ -204,6 +227,21 @@ public class HttpExecutionAdapter extends HttpAdapter {
 	}
 
 	/**
+	 * Drops what a submit whose session call threw had registered, and marks its id so the
+	 * completion count passes over it.
+	 */
+	private void submitFailed(long id) {
+		mutex.lock();
+		try {
+			failed.add(id);
+			results.removeIf(r -> r.matches(id));
+			filerefs.removeIf(f -> f.matches(id));
+		} finally {
+			mutex.unlock();
+		}
+	}
+
+	/**
 	 * Runs on the listener's thread once per completion event. It is matched to a submit by count,
 	 * not by any id carried in the event.
 	 */
@@ -211,6 +249,8 @@ public class HttpExecutionAdapter extends HttpAdapter {
 		mutex.lock();
 		try {
 			long id = ++submitCompleted;
+			while (failed.remove(id))
+				id = ++submitCompleted;
 			
 			SubmitFile file = null;
 			int i = 0;

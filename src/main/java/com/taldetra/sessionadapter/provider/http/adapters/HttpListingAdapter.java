@@ -156,11 +156,17 @@ public class HttpListingAdapter extends HttpAdapter
                 break;
             }
             // Zero here means every line the page holds so far has been returned, but the page is
-            // not full. Stop and keep the position so a later call resumes on this page. Example:
-            // pagesize 60, 40 lines, nextFlushLine 40 gives 0.
+            // not full. A page that a procedure ended short never fills, so go on with the next
+            // page once one exists; otherwise stop and keep the position so a later call resumes
+            // on this page. Example: pagesize 60, 40 lines, nextFlushLine 40 gives 0.
             int availableLinesThisPage = pageHolder.value.lines.length - nextFlushLine;
             if (availableLinesThisPage == 0) {
-                break;
+                if (nextFlushPage + 1 >= listingFile.getPageCount()) {
+                    break;
+                }
+                ++nextFlushPage;
+                nextFlushLine = 0;
+                continue;
             }
             // Example: maxLines 100, 70 results so far, 50 available on the page gives 30 lines.
             int linesThisPage = Math.min(availableLinesThisPage, maxLines - results.size());
@@ -169,8 +175,8 @@ public class HttpListingAdapter extends HttpAdapter
                         CarriageControlType.CarriageControlNormal, pageHolder.value.lines[nextFlushLine]));
                 ++nextFlushLine;
             }
-            // Move on only when pagesize lines have been consumed, not lines.length, so a partly
-            // filled page stays current until it completes.
+            // Move on when pagesize lines have been consumed; a partly filled page stays current
+            // until it completes or a later page begins.
             if (nextFlushLine == pageHolder.value.pagesize) {
                 // Read the full page
                 ++nextFlushPage;
