@@ -52,6 +52,7 @@ import wps.server.FilerefEvents;
 import wps.server.GeometriesHolder;
 import wps.server.Geometry;
 import wps.server.IndexDescription;
+import wps.server.InvalidOptionValue;
 import wps.server.LibraryEvents;
 import wps.server.LibraryLevelInfo;
 import wps.server.LibraryLevelInfosHolder;
@@ -319,8 +320,12 @@ public class HttpFront {
             c.deleteEntry(e[0], e[1]);
         });
         act("PATCH", "catalogs/*/entries/*", r -> {
+            Catalog c = cat(r);
+            if (readOnly.contains(r.p(0))) {
+                throw new Err(3, "Catalog is read only");
+            }
             String[] e = dot(r.p(1));
-            cat(r).renameEntry(e[0], e[1], patch(r, "/name"));
+            c.renameEntry(e[0], e[1], patch(r, "/name"));
         });
         on("GET", "filerefs", r -> {
             Map<String, Object> m = map();
@@ -916,6 +921,8 @@ public class HttpFront {
             throw new Err(29, "Incorrect type for system option " + name, "option_name", name);
         } else if (s.describeOption(name).type.startsWith("LONG")) {
             s.setLongOption(name, v.longValue());
+        } else if (!v.canConvertToInt()) {
+            throw new InvalidOptionValue(name, "Value " + v + " is outside the int range");
         } else {
             s.setIntOption(name, v.intValue());
         }

@@ -102,6 +102,7 @@ class CatalogTest {
             assertThrows(LibraryMemberNotFoundException.class, () -> session.openCatalog("CATS", "NONE", CatalogOpenMode.READ));
             CatalogHandle read = session.openCatalog("CATS", "FMTS", CatalogOpenMode.READ);
             assertThrows(CatalogHandleInvalidException.class, () -> session.deleteCatalogEntry(read, "A", "FORMAT"));
+            assertThrows(CatalogHandleInvalidException.class, () -> session.renameCatalogEntry(read, "B", "D", "SOURCE"));
             assertThrows(LibraryInUseException.class, () -> session.unassignLibrary("CATS"));
             session.closeCatalog(read);
             CatalogHandle write = session.openCatalog("CATS", "FMTS", CatalogOpenMode.WRITE);

@@ -73,8 +73,8 @@ public class ImmutableLibraryMemberInfo implements LibraryMemberInfo {
         this.name = builder.name;
         this.type = builder.type;
         this.encrypted = builder.encrypted;
-        this.numProperties = builder.numProperties;
-        this.charProperties = builder.charProperties;
+        this.numProperties = new HashMap<>(builder.numProperties);
+        this.charProperties = new HashMap<>(builder.charProperties);
     }
 
     @Override

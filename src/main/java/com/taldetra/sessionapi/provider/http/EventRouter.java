@@ -64,6 +64,8 @@ public class EventRouter {
 		 */
 		static private class Visitor implements WpsEventVisitor {
 
+			private static final Logger logger = LoggerFactory.getLogger(EventRouter.class);
+
 			/**
 			 * Copy-on-write lists let listeners be added or removed from any thread, or from
 			 * inside a callback, while forEach walks a snapshot. A change made during a dispatch
@@ -253,13 +255,14 @@ public class EventRouter {
 			}
 
 			private void onExecutionEvent(WpsExecutionEvent event) {
-				// An exception from one listener is dropped without logging, so the rest of the
-				// list still receives the event. The other on*Event methods repeat this pattern.
-				// Errors are not caught here.
+				// An exception from one listener is logged, as in onEvent, and the rest of the list
+				// still receives the event. The other on*Event methods repeat this pattern. Errors
+				// are not caught here.
 				executionListeners.forEach(listener -> {
 					try {
 						listener.event(event);
 					} catch (Exception e) {
+						logger.error("Exception in listener " + listener.toString() + " for event: " + event.toString(), e);
 					}
 				});
 			}
@@ -269,6 +272,7 @@ public class EventRouter {
 					try {
 						listener.event(event);
 					} catch (Exception e) {
+						logger.error("Exception in listener " + listener.toString() + " for event: " + event.toString(), e);
 					}
 				});
 			}
@@ -278,6 +282,7 @@ public class EventRouter {
 					try {
 						listener.event(event);
 					} catch (Exception e) {
+						logger.error("Exception in listener " + listener.toString() + " for event: " + event.toString(), e);
 					}
 				});
 			}
@@ -287,6 +292,7 @@ public class EventRouter {
 					try {
 						listener.event(event);
 					} catch (Exception e) {
+						logger.error("Exception in listener " + listener.toString() + " for event: " + event.toString(), e);
 					}
 				});
 			}
@@ -296,6 +302,7 @@ public class EventRouter {
 					try {
 						listener.event(event);
 					} catch (Exception e) {
+						logger.error("Exception in listener " + listener.toString() + " for event: " + event.toString(), e);
 					}
 				});
 			}

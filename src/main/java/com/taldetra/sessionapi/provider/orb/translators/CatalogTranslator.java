@@ -174,6 +174,9 @@ public class CatalogTranslator extends Translator {
 
 		public void renameEntry( String entryType, String oldName, String newName ) {
 			checkValid();
+			if( readOnly ) {
+				throw new CatalogHandleInvalidException("Catalog is read only", null);
+			}
 			try {
 				// The server call takes the old name, the type, then the new name.
 				catalog.renameEntry(oldName, entryType, newName);

@@ -356,7 +356,7 @@ public class EventTranslator extends Translator {
 	 * Listeners are removed from the session and the adapter before the stop event is queued, so
 	 * no callback can queue an event behind it. Events already queued are still delivered before
 	 * join returns. If the caller is interrupted, this returns without waiting for the processor
-	 * to finish.
+	 * to finish, with the caller's interrupt flag set again.
 	 */
 	public void shutdown() {
 		try {
@@ -375,7 +375,8 @@ public class EventTranslator extends Translator {
 		} catch (SystemException e) {
 			throw ExceptionTranslator.asWpsSystemException(e);
 		} catch (InterruptedException e) {
-			// Interrupted while waiting for the event processor; just exit.
+			// Interrupted while waiting for the event processor; keep the flag for the caller and exit.
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -64,13 +64,20 @@ public class FilerefTranslator extends Translator
             Fileref fileref = getSession().getFileref(filerefName);
             
             // Every field is read from the server Fileref into the builder before dispose is
-            // called; build then uses only the values already passed in.
+            // called, and dispose runs even when a read fails; build then uses only the values
+            // already passed in.
             ImmutableFilerefInfo.Builder builder = new ImmutableFilerefInfo.Builder();
-            builder.withName(fileref.getName())
-                        .withAccessMethod(fileref.getAccessMethod())
-                        .withPath(fileref.getPhysicalLocation())
-                        .withAccessMethodProperties(toProperties(fileref.getProperties()));
-            fileref.dispose();
+            try
+            {
+                builder.withName(fileref.getName())
+                            .withAccessMethod(fileref.getAccessMethod())
+                            .withPath(fileref.getPhysicalLocation())
+                            .withAccessMethodProperties(toProperties(fileref.getProperties()));
+            }
+            finally
+            {
+                fileref.dispose();
+            }
             return builder.build();
         }
         catch(NoSuchFileref e)

@@ -135,12 +135,18 @@ public class LibraryTranslator extends Translator
         final ImmutableLibraryInfo.Builder builder = new ImmutableLibraryInfo.Builder();
 
         // toLevels reads from libref, so it must run before the dispose below.
-        builder.withName(libref.getName()).isReadOnly(libref.isReadOnly()).isSequential(libref.isSequential())
-                .isSystemLibrary(libref.isSystemLibrary()).isTemporary(libref.isTemporary())
-                .withLevelInfo(toLevels(libref));
-
-        // Disposed only once every property and level has been read into the builder.
-        libref.dispose();
+        try
+        {
+            builder.withName(libref.getName()).isReadOnly(libref.isReadOnly()).isSequential(libref.isSequential())
+                    .isSystemLibrary(libref.isSystemLibrary()).isTemporary(libref.isTemporary())
+                    .withLevelInfo(toLevels(libref));
+        }
+        finally
+        {
+            // Disposed once every property and level has been read into the builder, or a read
+            // has failed.
+            libref.dispose();
+        }
         return builder.build();
     }
 

@@ -68,7 +68,8 @@ public class MacroTranslator extends Translator {
         
         /**
          * The last entry is dropped because it belongs to the set that did not complete. Entries
-         * are then replayed in the order they were saved.
+         * are then replayed newest first, so a variable set twice ends at its value from before
+         * the update.
          */
         public void restoreAllButLast() {
             // unsave the last operation (which has either failed or its result is not needed)
@@ -76,26 +77,27 @@ public class MacroTranslator extends Translator {
                 vars.remove(vars.size() - 1);
             }
             
-            try {
-                // The first clear or set that fails with one of the three ignored exceptions ends
-                // the loop. Later entries stay unrestored, and no error is reported.
-                for (NameValuePair nvp : vars) {
+            for (int i = vars.size() - 1; i >= 0; i--) {
+                NameValuePair nvp = vars.get(i);
+                // A clear or set that fails with one of the three ignored exceptions skips that
+                // entry; the others are still restored.
+                try {
                     if (nvp.getValue() == null) {
                         session.clearMacroVariable(nvp.getName());
                     } else {
                         session.setMacroVariable(nvp.getName(), nvp.getValue());
                     }
+                } catch (NoClearAutomaticMacroVariable e) {
+                    // Ignored: the rollback goes on
+                } catch (ReadonlyAutomaticMacroVariable e) {
+                    // Ignored: the rollback goes on
+                } catch (UnmappableString e) {
+                    // Ignored: the rollback goes on
+                } catch (SystemException e) {
+                    // This is reached from updateMacroVars' finally block, so this exception replaces
+                    // the one that triggered the rollback.
+                    throw ExceptionTranslator.asWpsSystemException(e);
                 }
-            } catch (NoClearAutomaticMacroVariable e) {
-                // Ignored: the rollback stops here
-            } catch (ReadonlyAutomaticMacroVariable e) {
-                // Ignored: the rollback stops here
-            } catch (UnmappableString e) {
-                // Ignored: the rollback stops here
-            } catch (SystemException e) {
-                // This is reached from updateMacroVars' finally block, so this exception replaces
-                // the one that triggered the rollback.
-                throw ExceptionTranslator.asWpsSystemException(e);
             }
         }
     }

@@ -118,15 +118,21 @@ public class SystemOptionTranslator extends Translator {
                 options.add(new OptionTypePair(null, SystemOptionType.STRING));
                 return new OptionStatus();
             } catch (wpc.orb.SystemException e) {
+                options.add(new OptionTypePair(null, SystemOptionType.STRING));
                 throw ExceptionTranslator.asWpsSystemException(e);
+            } catch (RuntimeException e) {
+                // Reading the current value failed: the placeholder keeps the last entry this
+                // option's, so no applied option is dropped before the restore.
+                options.add(new OptionTypePair(null, SystemOptionType.STRING));
+                throw e;
             }
         }
 
         /**
          * Entries are in save order, and the last one belongs to the option whose check or set
          * just failed. That option was never changed, so only the earlier, already applied options
-         * are written back. The try encloses the whole loop, so the first restore the server
-         * rejects also ends the restoring of the rest.
+         * are written back, newest first, so an option named twice ends at its original value. A
+         * restore the server rejects is skipped and the rest are still written back.
          */
         public void restoreAllButLast() {
             // Remove the last option as this is the one we are trying to set that raised the
@@ -135,24 +141,25 @@ public class SystemOptionTranslator extends Translator {
                 options.remove(options.size() - 1);
             }
 
-            try {
-                for (OptionTypePair pair : options) {
+            for (int i = options.size() - 1; i >= 0; i--) {
+                OptionTypePair pair = options.get(i);
+                try {
                     setSystemOption(session, pair.value, pair.type);
+                } catch (UnknownSystemOption e) {
+                    // ignore
+                } catch (IncorrectOptionType e) {
+                    // ignore
+                } catch (OptionNotSettable e) {
+                    // ignore
+                } catch (OptionRestricted e) {
+                    // ignore
+                } catch (InvalidOptionValue e) {
+                    // ignore
+                } catch (UnmappableString e) {
+                    // ignore
+                } catch (wpc.orb.SystemException e) {
+                    throw ExceptionTranslator.asWpsSystemException(e);
                 }
-            } catch (UnknownSystemOption e) {
-                // ignore
-            } catch (IncorrectOptionType e) {
-                // ignore
-            } catch (OptionNotSettable e) {
-                // ignore
-            } catch (OptionRestricted e) {
-                // ignore
-            } catch (InvalidOptionValue e) {
-                // ignore
-            } catch (UnmappableString e) {
-                // ignore
-            } catch (wpc.orb.SystemException e) {
-                throw ExceptionTranslator.asWpsSystemException(e);
             }
         }
     }
@@ -516,7 +523,10 @@ public class SystemOptionTranslator extends Translator {
             session.setBooleanOption(option.getName(), boolOption.getValue());
         } else if (type == SystemOptionType.INT32) {
             NumericSystemOption numberOption = (NumericSystemOption) option;
-            // The cast keeps only the low 32 bits, so 4294967297L is sent as 1.
+            // A value beyond the int range is refused rather than cut to its low 32 bits.
+            if (numberOption.getValue() != (int) numberOption.getValue()) {
+                throw new InvalidOptionValue(option.getName(), "Value out of range");
+            }
             session.setIntOption(option.getName(), (int) numberOption.getValue());
         } else if (type == SystemOptionType.INT64) {
             NumericSystemOption numberOption = (NumericSystemOption) option;
