@@ -7,7 +7,7 @@ import com.taldetra.sessionapi.WpsSession;
  * Source of a session and a session adapter for one connection.
  */
 public interface Connector {
-    WpsSession createWpsSession(int cacheLinesPerShard, int rowsPerCacheLine);
-    WpsSessionAdapter createWpsSessionAdapter(int cacheLinesPerShard, int rowsPerCacheLine);
+    WpsSession createWpsSession(int numberOfServerConnectRetries, int timeBetweenRetriesMillis);
+    WpsSessionAdapter createWpsSessionAdapter(int numberOfServerConnectRetries, int timeBetweenRetriesMillis);
     void close();
 }

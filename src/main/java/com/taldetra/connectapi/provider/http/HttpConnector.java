@@ -66,7 +66,7 @@ public class HttpConnector implements Connector {
     }
 
     @Override
-    public WpsSession createWpsSession(int cacheLinesPerShard, int rowsPerCacheLine) {
+    public WpsSession createWpsSession(int numberOfServerConnectRetries, int timeBetweenRetriesMillis) {
         // Only one session per connector; a second call throws.
         if (this.wpsSession != null) {
             throw new UnknownException("Session already created", null);
@@ -76,13 +76,13 @@ public class HttpConnector implements Connector {
     }
 
     @Override
-    public WpsSessionAdapter createWpsSessionAdapter(int cacheLinesPerShard, int rowsPerCacheLine) {
+    public WpsSessionAdapter createWpsSessionAdapter(int numberOfServerConnectRetries, int timeBetweenRetriesMillis) {
         if (this.wpsSessionAdapter != null) {
             throw new UnknownException("Adapter already created", null);
         }
         // Creates the session first, so this throws if createWpsSession was already called, and
         // the adapter stays unset.
-        this.createWpsSession(cacheLinesPerShard, rowsPerCacheLine);
+        this.createWpsSession(numberOfServerConnectRetries, timeBetweenRetriesMillis);
         this.wpsSessionAdapter = new HttpWpsSessionAdapter(this.wpsSession);
         return this.wpsSessionAdapter;
     }

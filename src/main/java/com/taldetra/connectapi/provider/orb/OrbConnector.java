@@ -143,26 +143,26 @@ public class OrbConnector implements Connector
    }
 
    @Override
-   public WpsSession createWpsSession(int connectVersionMajor, int connectVersionMinor)
+   public WpsSession createWpsSession(int numberOfServerConnectRetries, int timeBetweenRetriesMillis)
    {
       // A connector holds at most one session; a second call throws instead of replacing the
       // stored session.
       if (wpsSession != null)
          throw new UnknownException("Session already created", null);
 
-      wpsSession = OrbWpsSession.createOrbWpsSession(this, connectVersionMajor, connectVersionMinor);
+      wpsSession = OrbWpsSession.createOrbWpsSession(this, numberOfServerConnectRetries, timeBetweenRetriesMillis);
       return wpsSession;
    }
 
    @Override
-   public WpsSessionAdapter createWpsSessionAdapter(int connectVersionMajor, int connectVersionMinor)
+   public WpsSessionAdapter createWpsSessionAdapter(int numberOfServerConnectRetries, int timeBetweenRetriesMillis)
    {
       if (wpsSessionAdapter != null)
          throw new UnknownException("Adapter already created", null);
 
       // The session is built here, so calling this after createWpsSession has already run fails
       // with "Session already created".
-      createWpsSession(connectVersionMajor, connectVersionMinor);
+      createWpsSession(numberOfServerConnectRetries, timeBetweenRetriesMillis);
 
       // The adapter wraps the same session object that createWpsSession stored.
       wpsSessionAdapter = new OrbWpsSessionAdapter(wpsSession);
