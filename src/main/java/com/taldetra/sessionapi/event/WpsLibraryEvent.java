@@ -7,8 +7,8 @@ package com.taldetra.sessionapi.event;
 @SuppressWarnings("serial")
 public abstract class WpsLibraryEvent extends WpsEvent {
 	
-	public WpsLibraryEvent(String name) {
-		super(name);
+	public WpsLibraryEvent(String id) {
+		super(id);
 	}
 
     /**

@@ -7,8 +7,8 @@ package com.taldetra.sessionapi.event;
 @SuppressWarnings("serial")
 public abstract class WpsOdsEvent extends WpsEvent {
 
-	public WpsOdsEvent(String name) {
-		super(name);
+	public WpsOdsEvent(String id) {
+		super(id);
 	}
 
 	/**

@@ -7,8 +7,8 @@ package com.taldetra.sessionapi.event;
 @SuppressWarnings("serial")
 public abstract class WpsUiEvent extends WpsEvent {
 
-	public WpsUiEvent(String name) {
-		super(name);
+	public WpsUiEvent(String id) {
+		super(id);
 	}
 
 	/**
