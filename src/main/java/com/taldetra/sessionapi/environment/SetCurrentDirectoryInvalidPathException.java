@@ -5,13 +5,13 @@ import com.taldetra.sessionapi.WpsSessionException;
 import java.util.Map;
 
 /**
- * The JSON text and context map go unchanged to WpsSessionException.
+ * The message and extensions map go unchanged to WpsSessionException.
  */
 public class SetCurrentDirectoryInvalidPathException extends WpsSessionException {
 
 	private static final long serialVersionUID = -5097368996504470162L;
 
-	public SetCurrentDirectoryInvalidPathException(String json, Map<String, Object> context) {
-		super(json, context);
+	public SetCurrentDirectoryInvalidPathException(String message, Map<String, Object> extensions) {
+		super(message, extensions);
 	}
 }
