@@ -502,10 +502,10 @@ public interface WpsSession {
 	 * @param handle        Data set handle for the data set which is being
 	 *                      queried
 	 * @param valueToFormat The numeric value to format
-	 * @param colWidth      The column whose format is used
+	 * @param column        The column whose format is used
 	 * @return the formatted value
 	 */
-	String getDatasetFormattedNum(DatasetHandle handle, double valueToFormat, long colWidth)
+	String getDatasetFormattedNum(DatasetHandle handle, double valueToFormat, long column)
 			throws DatasetHandleInvalidException, DatasetFormatException;
 
 	/**
@@ -517,31 +517,31 @@ public interface WpsSession {
 	 * @param handle    Data set handle for the data set which is being
 	 *                  queried
 	 * @param charValue The character value to format
-	 * @param width     The column whose format is used
+	 * @param column    The column whose format is used
 	 * @return the formatted value
 	 */
-	String getDatasetFormattedChar(DatasetHandle handle, String charValue, long width)
+	String getDatasetFormattedChar(DatasetHandle handle, String charValue, long column)
 			throws DatasetHandleInvalidException, DatasetFormatException;
 
 	/**
 	 * Returns the formatted values of a given sequence of numeric values.
 	 * 
-	 * @param dotWidth The variable format to use when formatting the valuesToFormat
+	 * @param format The variable format to use when formatting the valuesToFormat
 	 *                array.
 	 * @param valuesToFormat The values to format
 	 * @return the formatted values
 	 */
-	String[] formatNumbers(String dotWidth, double[] valuesToFormat) throws DatasetFormatException;
+	String[] formatNumbers(String format, double[] valuesToFormat) throws DatasetFormatException;
 
 	/**
 	 * Returns the formatted values of a given sequence of character values.
 	 * 
-	 * @param dotWidth The variable format to use when formatting the valuesToFormat
+	 * @param format The variable format to use when formatting the valuesToFormat
 	 *                array.
 	 * @param valuesToFormat The values to format
 	 * @return the formatted values
 	 */
-	String[] formatCharacters(String dotWidth, String[] valuesToFormat) throws DatasetFormatException;
+	String[] formatCharacters(String format, String[] valuesToFormat) throws DatasetFormatException;
 
 	/**
 	 * Returns every assigned fileref. The overload below fetches one fileref by name.
