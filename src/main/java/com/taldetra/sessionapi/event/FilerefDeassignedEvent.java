@@ -25,5 +25,5 @@ public class FilerefDeassignedEvent extends WpsFilerefEvent {
 	@Override
 	public void accept(WpsFilerefEventVisitor visitor) {
 		visitor.visit(this);
-	};
+	}
 }
