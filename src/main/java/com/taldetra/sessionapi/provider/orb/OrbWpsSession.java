@@ -475,13 +475,13 @@ public class OrbWpsSession implements WpsSession, AutoCloseable {
     }
     
     @Override
-    public String getDatasetFormattedNum(DatasetHandle datasetHandle, double value, long recordNumber) throws DatasetHandleInvalidException, DatasetFormatException {
-        return datasetTranslator.getDatasetFormattedNum(datasetHandle, value, recordNumber);
+    public String getDatasetFormattedNum(DatasetHandle datasetHandle, double value, long columnNumber) throws DatasetHandleInvalidException, DatasetFormatException {
+        return datasetTranslator.getDatasetFormattedNum(datasetHandle, value, columnNumber);
     }
 
     @Override
-    public String getDatasetFormattedChar(DatasetHandle datasetHandle, String value, long recordNumber) throws DatasetHandleInvalidException, DatasetFormatException {
-        return datasetTranslator.getDatasetFormattedChar(datasetHandle, value, recordNumber);
+    public String getDatasetFormattedChar(DatasetHandle datasetHandle, String value, long columnNumber) throws DatasetHandleInvalidException, DatasetFormatException {
+        return datasetTranslator.getDatasetFormattedChar(datasetHandle, value, columnNumber);
     }
 
     @Override
