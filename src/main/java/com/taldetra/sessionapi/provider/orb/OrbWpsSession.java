@@ -413,8 +413,8 @@ public class OrbWpsSession implements WpsSession, AutoCloseable {
     }
 
     @Override
-    public void renameCatalogEntry(CatalogHandle catalog, String oldName, String type, String newName) throws CatalogHandleInvalidException, CatalogEntryRenameException {
-        catalogTranslator.renameCatalogEntry(catalog, oldName, type, newName);
+    public void renameCatalogEntry(CatalogHandle catalog, String oldName, String newName, String type) throws CatalogHandleInvalidException, CatalogEntryRenameException {
+        catalogTranslator.renameCatalogEntry(catalog, oldName, newName, type);
     }
 
     @Override
