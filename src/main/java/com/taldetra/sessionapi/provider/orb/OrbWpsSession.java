@@ -754,13 +754,13 @@ public class OrbWpsSession implements WpsSession, AutoCloseable {
     }
 
     @Override
-    public Log getLog(int previousDetails) {
-        return this.logTranslator.getLog(previousDetails);
+    public Log getLog(int firstLine) {
+        return this.logTranslator.getLog(firstLine);
     }
 
     @Override
-    public Log getLog(int previousMarkerIndex, int previousSeverity) {
-        return this.logTranslator.getLog(previousMarkerIndex, previousSeverity);
+    public Log getLog(int firstLine, int lineCount) {
+        return this.logTranslator.getLog(firstLine, lineCount);
     }
 
     @Override
@@ -774,13 +774,13 @@ public class OrbWpsSession implements WpsSession, AutoCloseable {
     }
 
     @Override
-    public List<LogMarker> getLogMarkers(int previousProgramMarkersRequired) {
-        return this.logTranslator.getLogMarkers(previousProgramMarkersRequired);
+    public List<LogMarker> getLogMarkers(int firstMarker) {
+        return this.logTranslator.getLogMarkers(firstMarker);
     }
 
     @Override
-    public List<LogMarker> getLogMarkers(int previousMarkerIndex, int previousProgramMarkersRequired) {
-        return this.logTranslator.getLogMarkers(previousMarkerIndex, previousProgramMarkersRequired);
+    public List<LogMarker> getLogMarkers(int firstMarker, int markerCount) {
+        return this.logTranslator.getLogMarkers(firstMarker, markerCount);
     }
 
     @Override

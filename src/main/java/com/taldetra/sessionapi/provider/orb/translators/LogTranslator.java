@@ -104,13 +104,13 @@ public class LogTranslator extends Translator {
      * server sent, because carriage control becomes blank lines; for example, 3 server lines where
      * one is SkipTwoLines give 5 lines.
      */
-    public Log getLog(int firstLine, int lastLine) {
+    public Log getLog(int firstLine, int lineCount) {
         try {
             List<OutputLine> lines = new ArrayList<>();
             
             LogFile log = openLog();
             OutputLinesHolder spiLines = new OutputLinesHolder();
-            log.getLines(firstLine, lastLine, spiLines);
+            log.getLines(firstLine, lineCount, spiLines);
             
             for(wps.server.OutputLine spiLine : spiLines.value) {
                 // Blank lines go in before the line that carries the carriage control, keeping the
@@ -142,21 +142,21 @@ public class LogTranslator extends Translator {
         return getLogMarkers(0, Integer.MAX_VALUE);
     }
     
-    public List<LogMarker> getLogMarkers(int firstLine) {
-        return getLogMarkers(firstLine, Integer.MAX_VALUE);
+    public List<LogMarker> getLogMarkers(int firstMarker) {
+        return getLogMarkers(firstMarker, Integer.MAX_VALUE);
     }
     
     /**
      * Line numbers and text are copied as the server gives them. An unknown marker type fails the
      * whole call.
      */
-    public List<LogMarker> getLogMarkers(int firstLine, int lastLine) {
+    public List<LogMarker> getLogMarkers(int firstMarker, int markerCount) {
         try {
             List<LogMarker> logMarkers = new ArrayList<>();
             
             LogFile log = openLog();
             LogMarkersHolder spiLogMarkers = new LogMarkersHolder();
-            log.getMarkers(firstLine, lastLine, spiLogMarkers);
+            log.getMarkers(firstMarker, markerCount, spiLogMarkers);
             
             for (wps.server.LogMarker spiLogMarker : spiLogMarkers.value) {
                 logMarkers.add(ImmutableLogMarker.builder()
