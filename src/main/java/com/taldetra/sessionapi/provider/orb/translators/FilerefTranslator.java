@@ -44,12 +44,12 @@ public class FilerefTranslator extends Translator
         try
         {
             String[] filerefNames = getSession().getFilerefNames();
-            List<FilerefInfo> fileratorList = new ArrayList<FilerefInfo>(filerefNames.length);
+            List<FilerefInfo> filerefList = new ArrayList<FilerefInfo>(filerefNames.length);
             for(String name : filerefNames)
             {
-                fileratorList.add(getFilerefInfo(name));
+                filerefList.add(getFilerefInfo(name));
             }
-            return fileratorList;
+            return filerefList;
         }
         catch(SystemException e)
         {
