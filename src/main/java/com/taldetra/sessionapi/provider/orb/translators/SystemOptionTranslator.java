@@ -255,8 +255,8 @@ public class SystemOptionTranslator extends Translator {
         Rollback rollback = new Rollback(session);
         try {
             for (SystemOption opt : newOptions) {
-                OptionStatus option = rollback.save(opt.getName());
-                if (!option.exists()) {
+                OptionStatus status = rollback.save(opt.getName());
+                if (!status.exists()) {
                     Map<String, Object> context = new HashMap<String, Object>();
                     context.put("option_name", opt.getName());
                     throw new UnknownSystemOptionException("Unknown system option '" + opt.getName() + "'", context);
@@ -266,14 +266,14 @@ public class SystemOptionTranslator extends Translator {
                 // class. A NumericSystemOption passes for INT32 and INT64, and a
                 // StringSystemOption passes for STRING and CHOICE. Without this check, the casts
                 // in setSystemOption would throw ClassCastException.
-                if (!opt.accept(option)) {
+                if (!opt.accept(status)) {
                     Map<String, Object> context = new HashMap<String, Object>();
                     context.put("option_name", opt.getName());
                     throw new IncorrectOptionTypeException(
                             "Incorrect type for system option '" + opt.getName() + "'", context);
                 }
 
-                setSystemOption(session, opt, option.type());
+                setSystemOption(session, opt, status.type());
             }
             handled = true;
         } catch (UnknownSystemOption e) {
