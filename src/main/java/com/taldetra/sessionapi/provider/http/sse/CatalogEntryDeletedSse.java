@@ -16,7 +16,7 @@ public class CatalogEntryDeletedSse extends SseEvent {
     public String entryType;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new CatalogEntryDeletedEvent(wpsSessionId, libname, memberName, entryName, entryType);
+    public WpsEvent convert(String eventId) {
+        return new CatalogEntryDeletedEvent(eventId, libname, memberName, entryName, entryType);
     }
 }

@@ -16,7 +16,7 @@ public class CatalogEntryWrittenSse extends SseEvent {
     public String entryType;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new CatalogEntryWrittenEvent(wpsSessionId, libname, memberName, entryName, entryType);
+    public WpsEvent convert(String eventId) {
+        return new CatalogEntryWrittenEvent(eventId, libname, memberName, entryName, entryType);
     }
 }

@@ -8,10 +8,10 @@ import com.taldetra.sessionapi.event.WpsEvent;
  */
 public class DataStepEndedSse extends SseEvent {
     /**
-     * Carries no payload fields; only the caller's session id is passed on.
+     * Carries no payload fields; only the caller's event id is passed on.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new DatastepEndedEvent(wpsSessionId);
+    public WpsEvent convert(String eventId) {
+        return new DatastepEndedEvent(eventId);
     }
 }

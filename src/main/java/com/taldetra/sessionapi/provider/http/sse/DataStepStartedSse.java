@@ -8,10 +8,10 @@ import com.taldetra.sessionapi.event.WpsEvent;
  */
 public class DataStepStartedSse extends SseEvent {
     /**
-     * No payload fields; the event holds only the session id given by the caller.
+     * No payload fields; the event holds only the event id given by the caller.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new DatastepStartedEvent(wpsSessionId);
+    public WpsEvent convert(String eventId) {
+        return new DatastepStartedEvent(eventId);
     }
 }

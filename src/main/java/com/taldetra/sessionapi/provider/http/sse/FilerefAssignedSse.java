@@ -13,7 +13,7 @@ public class FilerefAssignedSse extends SseEvent {
     public String name;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new FilerefAssignedEvent(wpsSessionId, name);
+    public WpsEvent convert(String eventId) {
+        return new FilerefAssignedEvent(eventId, name);
     }
 }

@@ -13,7 +13,7 @@ public class FilerefDeassignedSse extends SseEvent {
     public String name;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new FilerefDeassignedEvent(wpsSessionId, name);
+    public WpsEvent convert(String eventId) {
+        return new FilerefDeassignedEvent(eventId, name);
     }
 }

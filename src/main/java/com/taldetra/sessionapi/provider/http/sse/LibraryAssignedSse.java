@@ -13,7 +13,7 @@ public class LibraryAssignedSse extends SseEvent {
     public String name;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new LibraryAssignedEvent(wpsSessionId, name);
+    public WpsEvent convert(String eventId) {
+        return new LibraryAssignedEvent(eventId, name);
     }
 }

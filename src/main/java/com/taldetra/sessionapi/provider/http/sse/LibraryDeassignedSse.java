@@ -13,7 +13,7 @@ public class LibraryDeassignedSse extends SseEvent {
     public String name;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new LibraryDeassignedEvent(wpsSessionId, name);
+    public WpsEvent convert(String eventId) {
+        return new LibraryDeassignedEvent(eventId, name);
     }
 }

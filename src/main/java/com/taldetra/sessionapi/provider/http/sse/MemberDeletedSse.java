@@ -16,7 +16,7 @@ public class MemberDeletedSse extends SseEvent {
     public String memberType;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new MemberDeletedEvent(wpsSessionId, libname, memberName, memberType);
+    public WpsEvent convert(String eventId) {
+        return new MemberDeletedEvent(eventId, libname, memberName, memberType);
     }
 }

@@ -15,7 +15,7 @@ public class MemberWrittenSse extends SseEvent {
     public String memberType;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new MemberWrittenEvent(wpsSessionId, libname, memberName, memberType);
+    public WpsEvent convert(String eventId) {
+        return new MemberWrittenEvent(eventId, libname, memberName, memberType);
     }
 }

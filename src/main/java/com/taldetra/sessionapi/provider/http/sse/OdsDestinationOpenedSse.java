@@ -12,10 +12,10 @@ public class OdsDestinationOpenedSse extends SseEvent {
     public String location;
 
     /**
-     * The event is built from type then location, following the session id.
+     * The event is built from type then location, following the event id.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new OdsDestinationOpenedEvent(wpsSessionId, type, location);
+    public WpsEvent convert(String eventId) {
+        return new OdsDestinationOpenedEvent(eventId, type, location);
     }
 }

@@ -16,12 +16,12 @@ public class OdsImageAddedSse extends SseEvent {
      * The one converter here that can return null rather than an event.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
+    public WpsEvent convert(String eventId) {
         // No event without an image URL
         if (imageURL == null) {
             return null;
         }
         // destinationId is passed before printPath, the reverse of the field order.
-        return new OdsImageAddedEvent(wpsSessionId, destinationId, printPath, link, imageURL);
+        return new OdsImageAddedEvent(eventId, destinationId, printPath, link, imageURL);
     }
 }

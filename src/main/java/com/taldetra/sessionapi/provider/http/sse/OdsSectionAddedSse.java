@@ -14,7 +14,7 @@ public class OdsSectionAddedSse extends SseEvent {
      * Name goes before title; both pass through unchecked and are null when absent.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new OdsSectionAddedEvent(wpsSessionId, sectionName, sectionTitle);
+    public WpsEvent convert(String eventId) {
+        return new OdsSectionAddedEvent(eventId, sectionName, sectionTitle);
     }
 }

@@ -12,9 +12,9 @@ public class OdsTableAddedSse extends SseEvent {
     public String link;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
+    public WpsEvent convert(String eventId) {
         // destinationId precedes printPath here, matching the image form and the reverse of field
         // order.
-        return new OdsTableAddedEvent(wpsSessionId, destinationId, printPath, link);
+        return new OdsTableAddedEvent(eventId, destinationId, printPath, link);
     }
 }

@@ -14,7 +14,7 @@ public class PercentIncludeEndSse extends SseEvent {
     public String description;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new PercentIncludeEndEvent(wpsSessionId, includeDepth, description);
+    public WpsEvent convert(String eventId) {
+        return new PercentIncludeEndEvent(eventId, includeDepth, description);
     }
 }

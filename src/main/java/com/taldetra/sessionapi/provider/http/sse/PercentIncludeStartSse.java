@@ -15,7 +15,7 @@ public class PercentIncludeStartSse extends SseEvent {
     public String qualification;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new PercentIncludeStartEvent(wpsSessionId, includeDepth, description, qualification);
+    public WpsEvent convert(String eventId) {
+        return new PercentIncludeStartEvent(eventId, includeDepth, description, qualification);
     }
 }

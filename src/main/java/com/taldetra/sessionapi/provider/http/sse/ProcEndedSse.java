@@ -13,7 +13,7 @@ public class ProcEndedSse extends SseEvent {
     public String procName;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new ProcEndedEvent(wpsSessionId, procName);
+    public WpsEvent convert(String eventId) {
+        return new ProcEndedEvent(eventId, procName);
     }
 }

@@ -13,7 +13,7 @@ public class ProcStartedSse extends SseEvent {
     public String procName;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new ProcStartedEvent(wpsSessionId, procName);
+    public WpsEvent convert(String eventId) {
+        return new ProcStartedEvent(eventId, procName);
     }
 }

@@ -13,7 +13,7 @@ public abstract class SseEvent {
 
 
     /**
-     * Builds the event for the given session id; the result may be null.
+     * Builds the event for the given event id; the result may be null.
      */
-    public abstract WpsEvent convert(String wpsSessionId);
+    public abstract WpsEvent convert(String eventId);
 }

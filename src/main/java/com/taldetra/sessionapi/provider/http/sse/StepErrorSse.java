@@ -11,7 +11,7 @@ public class StepErrorSse extends SseEvent {
      * No payload fields; maps to an error event for the session.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new ErrorEncounteredEvent(wpsSessionId);
+    public WpsEvent convert(String eventId) {
+        return new ErrorEncounteredEvent(eventId);
     }
 }

@@ -13,7 +13,7 @@ public class SubmitCompletedSse extends SseEvent {
     public int completionCode;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new SubmitCompletedEvent(wpsSessionId, completionCode);
+    public WpsEvent convert(String eventId) {
+        return new SubmitCompletedEvent(eventId, completionCode);
     }
 }

@@ -8,10 +8,10 @@ import com.taldetra.sessionapi.event.WpsEvent;
  */
 public class SubmitStartedSse extends SseEvent {
     /**
-     * No payload fields; only the session id reaches the event.
+     * No payload fields; only the event id reaches the event.
      */
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new SubmitStartedEvent(wpsSessionId);
+    public WpsEvent convert(String eventId) {
+        return new SubmitStartedEvent(eventId);
     }
 }

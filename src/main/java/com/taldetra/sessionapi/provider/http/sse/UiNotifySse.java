@@ -16,9 +16,9 @@ public class UiNotifySse extends SseEvent {
     public NotifyType type;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
+    public WpsEvent convert(String eventId) {
         // The overload below maps the wire enum to the interactor's notification type.
-        return new UiNotifyEvent(wpsSessionId, title, message, convert(type));
+        return new UiNotifyEvent(eventId, title, message, convert(type));
     }
 
     private UserInteractor.UserInteractorNotificationType convert(NotifyType type) {

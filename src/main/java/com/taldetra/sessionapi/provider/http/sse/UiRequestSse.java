@@ -16,7 +16,7 @@ public class UiRequestSse extends SseEvent {
     public boolean nodisplay;
 
     @Override
-    public WpsEvent convert(String wpsSessionId) {
-        return new UiRequestEvent(wpsSessionId, id, title, prompt, nodisplay);
+    public WpsEvent convert(String eventId) {
+        return new UiRequestEvent(eventId, id, title, prompt, nodisplay);
     }
 }
