@@ -625,15 +625,15 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public String getDatasetFormattedNum(DatasetHandle datasetHandle, double value, long format)
+    public String getDatasetFormattedNum(DatasetHandle datasetHandle, double value, long column)
             throws DatasetHandleInvalidException, DatasetFormatException {
-        return datasetHandler.getDatasetFormattedNum(datasetHandle, value, format);
+        return datasetHandler.getDatasetFormattedNum(datasetHandle, value, column);
     }
 
     @Override
-    public String getDatasetFormattedChar(DatasetHandle datasetHandle, String value, long format)
+    public String getDatasetFormattedChar(DatasetHandle datasetHandle, String value, long column)
             throws DatasetHandleInvalidException, DatasetFormatException {
-        return datasetHandler.getDatasetFormattedChar(datasetHandle, value, format);
+        return datasetHandler.getDatasetFormattedChar(datasetHandle, value, column);
     }
 
     @Override

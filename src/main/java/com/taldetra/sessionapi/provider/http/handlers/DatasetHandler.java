@@ -256,28 +256,28 @@ public class DatasetHandler extends Handler {
   }
 
   /**
-   * The raw value travels as a query parameter, e.g. num 1.5 for record 3 gives
+   * The raw value travels as a query parameter, e.g. num 1.5 for column 3 gives
    * ".../metadata/fields/num/3?value=1.5".
    */
-  private String getDatasetFormattedValue(final DatasetHandle dataset, final String fieldType, long recordNumber,
+  private String getDatasetFormattedValue(final DatasetHandle dataset, final String fieldType, long column,
       final String value) {
     final Request request = httpClient
         .defaultRequestBuilder()
         .url(datasetMetadataUrl(dataset).newBuilder().addPathSegment("fields").addPathSegment(fieldType)
-            .addPathSegment(Long.toString(recordNumber)).addQueryParameter("value", value).build())
+            .addPathSegment(Long.toString(column)).addQueryParameter("value", value).build())
         .addHeader("Accept", "application/json").get().build();
     return httpClient.execute(request, httpClient.readResponseAs(GetValueResponse.class)).convert();
   }
 
-  public String getDatasetFormattedNum(final DatasetHandle dataset, double value, long recordNumber)
+  public String getDatasetFormattedNum(final DatasetHandle dataset, double value, long column)
       throws DatasetHandleInvalidException, DatasetReadException {
     // Double.toString decides the text sent, so 1e10 is sent as "1.0E10".
-    return getDatasetFormattedValue(dataset, "num", recordNumber, Double.toString(value));
+    return getDatasetFormattedValue(dataset, "num", column, Double.toString(value));
   }
 
-  public String getDatasetFormattedChar(DatasetHandle dataset, String value, long recordNumber)
+  public String getDatasetFormattedChar(DatasetHandle dataset, String value, long column)
       throws DatasetHandleInvalidException, DatasetReadException {
-    return getDatasetFormattedValue(dataset, "char", recordNumber, value);
+    return getDatasetFormattedValue(dataset, "char", column, value);
   }
 
   public void addDatasetRecords(final DatasetHandle dataset, double[] nums, String[] chars)
