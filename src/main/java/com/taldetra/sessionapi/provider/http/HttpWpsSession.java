@@ -427,9 +427,9 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public void assignLibrary(String name, String engine, String libPath, String options)
+    public void assignLibrary(String name, String libPath, String engine, String options)
             throws LibraryNameInvalidException, LibraryLocationInvalidException, LibraryEngineInvalidException, LibraryAssignException {
-        libraryHandler.assignLibrary(name, engine, libPath, options);
+        libraryHandler.assignLibrary(name, libPath, engine, options);
     }
 
     @Override
@@ -657,9 +657,9 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public void assignFileref(String name, String path, String access, String options)
+    public void assignFileref(String name, String access, String path, String options)
             throws FilerefNameInvalidException, FilerefAccessMethodInvalidException, FilerefAssignException {
-        filerefHandler.assignFileref(name, path, access, options);
+        filerefHandler.assignFileref(name, access, path, options);
     }
 
     @Override
