@@ -693,8 +693,8 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public List<ListingFileGeometryInfo> getListingFileGeometryInfo(int startPage, int endPage) {
-        return listingHandler.getListingFileGeometryInfo(startPage, endPage);
+    public List<ListingFileGeometryInfo> getListingFileGeometryInfo(int startPage, int count) {
+        return listingHandler.getListingFileGeometryInfo(startPage, count);
     }
 
     @Override
@@ -703,8 +703,8 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public List<ListingFilePage> getListingFilePages(long startPage, int endPage) {
-        return listingHandler.getListingFilePages(startPage, endPage);
+    public List<ListingFilePage> getListingFilePages(long startPage, int count) {
+        return listingHandler.getListingFilePages(startPage, count);
     }
 
     @Override
@@ -913,13 +913,13 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public Log getLog(int maxLines) {
-        return logHandler.getLog(maxLines);
+    public Log getLog(int fromLineNumber) {
+        return logHandler.getLog(fromLineNumber);
     }
 
     @Override
-    public Log getLog(int pageNumber, int maxLines) {
-        return logHandler.getLog(pageNumber, maxLines);
+    public Log getLog(int fromLineNumber, int maxLines) {
+        return logHandler.getLog(fromLineNumber, maxLines);
     }
 
     @Override
@@ -933,13 +933,13 @@ public class HttpWpsSession implements WpsSession, UiResponder, AutoCloseable {
     }
 
     @Override
-    public List<LogMarker> getLogMarkers(int maxLines) {
-        return logHandler.getLogMarkers(maxLines);
+    public List<LogMarker> getLogMarkers(int fromIndex) {
+        return logHandler.getLogMarkers(fromIndex);
     }
 
     @Override
-    public List<LogMarker> getLogMarkers(int pageNumber, int maxLines) {
-        return logHandler.getLogMarkers(pageNumber, maxLines);
+    public List<LogMarker> getLogMarkers(int fromIndex, int maxItems) {
+        return logHandler.getLogMarkers(fromIndex, maxItems);
     }
 
     @Override
