@@ -16,9 +16,9 @@ public class FormatHandler extends Handler {
      * therefore encoded with encodeJsonNumericSpecial and posted with an explicit JSON media type,
      * unlike formatCharacters.
      */
-    public String[] formatNumbers(String label, double[] data) throws DatasetFormatException {
+    public String[] formatNumbers(String format, double[] data) throws DatasetFormatException {
         NumericFormatterRequest requestBody = new NumericFormatterRequest();
-        requestBody.format = label;
+        requestBody.format = format;
         requestBody.values = data;
 
         return httpClient.executePost(
@@ -32,9 +32,9 @@ public class FormatHandler extends Handler {
     /**
      * Uses the same "formatter" endpoint as formatNumbers. Only the request type differs.
      */
-    public String[] formatCharacters(String label, String[] data) throws DatasetFormatException {
+    public String[] formatCharacters(String format, String[] data) throws DatasetFormatException {
         CharacterFormatterRequest requestBody = new CharacterFormatterRequest();
-        requestBody.format = label;
+        requestBody.format = format;
         requestBody.values = data;
 
         return httpClient.executePostJson(
