@@ -31,14 +31,14 @@ public class ExecutionHandler extends Handler {
      * becomes one segment, "dir%2Fa.sas".
      */
     public void submitFile(String file) throws SessionNotInitialisedException {
-        Request ws = httpClient.defaultRequestBuilder()
+        Request request = httpClient.defaultRequestBuilder()
             .url(httpClient.urlBuilder("submit")
                  .addPathSegment(file)
                  .build())
             .post(RequestBody.create(new byte[0], null)) // Force post
             .build();
 
-        httpClient.execute(ws, httpClient::checkSuccessful);
+        httpClient.execute(request, httpClient::checkSuccessful);
     }
 
     /**
