@@ -133,10 +133,10 @@ public class OrbWpsSessionAdapter implements WpsSessionAdapter {
 	 * Shutdown the session
 	 */
 	@Override
-	public void shutdown(final boolean linger) {
-		// The linger flag is passed through unchanged. Its meaning is decided by the wrapped
+	public void shutdown(final boolean immediately) {
+		// The immediately flag is passed through unchanged. Its meaning is decided by the wrapped
 		// session.
-		wpsSession.shutdown(linger);
+		wpsSession.shutdown(immediately);
 	}
 
 	/**
@@ -464,8 +464,8 @@ public class OrbWpsSessionAdapter implements WpsSessionAdapter {
 	}
 
 	@Override
-	public void asubmitFile(final String filer) throws UnmappableStringException {
-		executionAdapter.asubmitFile(filer);
+	public void asubmitFile(final String pathName) throws UnmappableStringException {
+		executionAdapter.asubmitFile(pathName);
 	}
 
 	@Override
