@@ -40,14 +40,14 @@ public class OrbListingAdapter extends OrbAdapter {
         /**
          * The holder is both input and output. Its current geometries are converted and sent to
          * the server, then holder.value is replaced by the converted reply. The server's int
-         * result is returned unchanged, and i and j are passed through as given.
+         * result is returned unchanged, and startPage and numberOfPages are passed through as given.
          */
         @Override
-        public int getGeometryInfo(int i, int j, GeometriesHolder holder) {
+        public int getGeometryInfo(int startPage, int numberOfPages, GeometriesHolder holder) {
             try {
-                wps.server.GeometriesHolder temp = fromGeometriesHolder(holder);
-                int value = listingFile.getGeometryInfo(i, j, temp);
-                holder.value = toGeometryArray(temp.value);
+                wps.server.GeometriesHolder serverHolder = fromGeometriesHolder(holder);
+                int value = listingFile.getGeometryInfo(startPage, numberOfPages, serverHolder);
+                holder.value = toGeometryArray(serverHolder.value);
                 return value;
             } catch (SystemException e) {
                 throw ExceptionTranslator.asWpsSystemException(e);
@@ -68,12 +68,12 @@ public class OrbListingAdapter extends OrbAdapter {
             try {
                 // Unlike getGeometryInfo, the caller's holder contents are not sent to the server.
                 // A fresh, empty server holder is used instead.
-                wps.server.PageHolder temp = new wps.server.PageHolder();
-                boolean value = listingFile.getPage(pageNumber, temp);
+                wps.server.PageHolder serverHolder = new wps.server.PageHolder();
+                boolean value = listingFile.getPage(pageNumber, serverHolder);
                 // toPage dereferences the page. If the server leaves the holder empty, this throws
                 // a NullPointerException that is not translated, because NullPointerException is
                 // not an ORB SystemException.
-                holder.value = toPage(temp.value);
+                holder.value = toPage(serverHolder.value);
                 return value;
             } catch (SystemException e) {
                 throw ExceptionTranslator.asWpsSystemException(e);
@@ -156,9 +156,9 @@ public class OrbListingAdapter extends OrbAdapter {
      */
     public int flushListingLines(int maximum, OutputLinesHolder lines) {
         try {
-            wps.server.OutputLinesHolder temp = fromOutputLinesHolder(lines);
-            int value = getSession().flushListingLines(maximum, temp);
-            lines.value = toOutputLineArray(temp.value);
+            wps.server.OutputLinesHolder serverHolder = fromOutputLinesHolder(lines);
+            int value = getSession().flushListingLines(maximum, serverHolder);
+            lines.value = toOutputLineArray(serverHolder.value);
             return value;
         } catch (SystemException e) {
             throw ExceptionTranslator.asWpsSystemException(e);
