@@ -135,16 +135,16 @@ public class OrbLogAdapter extends OrbAdapter {
 
     /**
      * Uses the same holder pattern as getLines. The caller's array goes in, and
-     * unflushedLines.value is overwritten with the server's array only on success. The count is
+     * lines.value is overwritten with the server's array only on success. The count is
      * returned exactly as the server gives it.
      */
-    public int flushLogLines(final int maxLines, final OutputLinesHolder unflushedLines) {
+    public int flushLogLines(final int maxLines, final OutputLinesHolder lines) {
         try {
-            final wps.server.OutputLinesHolder flushedLines = fromOutputLinesHolder(unflushedLines);
+            final wps.server.OutputLinesHolder flushedLines = fromOutputLinesHolder(lines);
 
             final int result = getSession().flushLogLines(maxLines, flushedLines);
 
-            unflushedLines.value = toOutputLineArray(flushedLines.value);
+            lines.value = toOutputLineArray(flushedLines.value);
 
             return result;
         } catch (final SystemException e) {
