@@ -72,7 +72,7 @@ public class OrbLogAdapter extends OrbAdapter {
         }
 
         private wps.server.LogMarkersHolder fromLogMarkersHolder(final LogMarkersHolder holder) {
-            return new wps.server.LogMarkersHolder(fromLogMarkerArray((holder.value)));
+            return new wps.server.LogMarkersHolder(fromLogMarkerArray(holder.value));
         }
 
         /**
