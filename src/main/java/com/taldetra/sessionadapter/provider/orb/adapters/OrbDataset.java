@@ -387,12 +387,12 @@ public class OrbDataset implements Dataset
     }
 
     @Override
-    public int getRecords(long recordId, int n, StringsHolder stringsHolder) throws DatasetReadException {
+    public int getRecords(long recordId, int numRecords, StringsHolder stringsHolder) throws DatasetReadException {
         try {
-            // Same in/out holder rule as getRecord. recordId and n go to the server unchanged, and
+            // Same in/out holder rule as getRecord. recordId and numRecords go to the server unchanged, and
             // the int result is the server's.
             final wps.server.StringsHolder wpsStringsHolder = new wps.server.StringsHolder(stringsHolder.value);
-            int result = dataset.getRecords(recordId, n, wpsStringsHolder);
+            int result = dataset.getRecords(recordId, numRecords, wpsStringsHolder);
             stringsHolder.value = wpsStringsHolder.value;
             return result;
         }
@@ -439,11 +439,11 @@ public class OrbDataset implements Dataset
     }
 
     @Override
-    public int getRawRecords(long recordId, int n, DoublesHolder doublesHolder, StringsHolder stringsHolder) throws DatasetReadException {
+    public int getRawRecords(long recordId, int numRecords, DoublesHolder doublesHolder, StringsHolder stringsHolder) throws DatasetReadException {
         try {
             final wps.server.DoublesHolder wpsDoublesHolder = new wps.server.DoublesHolder(doublesHolder.value);
             final wps.server.StringsHolder wpsStringsHolder = new wps.server.StringsHolder(stringsHolder.value);
-            int result = dataset.getRawRecords(recordId, n, wpsDoublesHolder, wpsStringsHolder);
+            int result = dataset.getRawRecords(recordId, numRecords, wpsDoublesHolder, wpsStringsHolder);
             doublesHolder.value = wpsDoublesHolder.value;
             stringsHolder.value = wpsStringsHolder.value;
             return result;
