@@ -607,7 +607,7 @@ public class OrbDataset implements Dataset
         for (int i = 0; i < columnCount; i++) {
             final wps.server.DatasetColumnInfo srcElement= src[i];
 
-            final DatasetColumnInfo resultElement = new DatasetColumnInfo(
+            result[i] = new DatasetColumnInfo(
                     srcElement.index,
                     srcElement.name,
                     toDatasetColumnType(srcElement.type),
@@ -620,8 +620,6 @@ public class OrbDataset implements Dataset
                     srcElement.informatName,
                     srcElement.informatWidth,
                     srcElement.informatDigits);
-
-            result[i] = resultElement;
         }
 
         return result;
@@ -642,7 +640,7 @@ public class OrbDataset implements Dataset
         for (int i = 0; i < columnCount; i++) {
             final wps.server.DatasetColumnInfo2 srcElement= src[i];
 
-            final DatasetColumnInfo2 resultElement = new DatasetColumnInfo2(
+            result[i] = new DatasetColumnInfo2(
                     srcElement.index,
                     srcElement.name,
                     toDatasetColumnType(srcElement.type),
@@ -656,8 +654,6 @@ public class OrbDataset implements Dataset
                     srcElement.informatName,
                     srcElement.informatWidth,
                     srcElement.informatDigits);
-
-            result[i] = resultElement;
         }
 
         return result;
