@@ -17,8 +17,8 @@ public class HttpDataSourceAdapter extends HttpAdapter {
     /**
      * Only an HTTP session is accepted, though the base class holds it as a plain WpsSession.
      */
-    public HttpDataSourceAdapter(HttpWpsSession HttpSession) {
-            super(HttpSession);
+    public HttpDataSourceAdapter(HttpWpsSession session) {
+            super(session);
     }
 
     public DataSourceInfo[] getDataSourceList() {

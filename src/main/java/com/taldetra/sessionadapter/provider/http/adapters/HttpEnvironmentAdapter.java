@@ -16,8 +16,8 @@ public class HttpEnvironmentAdapter extends HttpAdapter {
 	/**
 	 * Requires an HTTP session, and every call goes straight through to it.
 	 */
-	public HttpEnvironmentAdapter(HttpWpsSession HttpSession) {
-		super(HttpSession);
+	public HttpEnvironmentAdapter(HttpWpsSession session) {
+		super(session);
 	}
 
 	public String getCharset() {
