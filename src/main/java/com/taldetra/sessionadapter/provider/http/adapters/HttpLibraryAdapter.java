@@ -113,8 +113,8 @@ public class HttpLibraryAdapter extends HttpAdapter {
 			} else {
 				LibraryMemberInfo[] memberNames = new LibraryMemberInfo[members.size()];
 				int i = 0;
-				for (com.taldetra.sessionapi.dataset.LibraryMemberInfo got : members) {
-					memberNames[i++] = new LibraryMemberInfo(got.getName(), fromMemberType(got.getType()));
+				for (com.taldetra.sessionapi.dataset.LibraryMemberInfo member : members) {
+					memberNames[i++] = new LibraryMemberInfo(member.getName(), fromMemberType(member.getType()));
 				}
 				return memberNames;
 			}
